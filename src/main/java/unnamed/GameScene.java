@@ -1,0 +1,781 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+
+public final class GameScene {
+
+	private GameMenuCanvas canvas;
+
+	public byte state = -1;
+
+	private Image buttonImage;
+	private Image checkpointImage;
+	private Image checkpointOnImage;
+	private Image clickImage;
+	private Image clickOnImage;
+	private Image lineBelowImage;
+	private Image heroImage;
+	private Image heroMoveImage;
+	private Image deadImage;
+
+	private boolean leftPressed = false;
+	private boolean rightPressed = false;
+
+	private LevelLayers levelLayers;
+	private LayerManager layerManager;
+	private TiledLayer wallLayers[];
+	private TiledLayer groundLayers[];
+	private TiledLayer goalLayer;
+
+	private int scrollX = -1;
+	private int levelEndX = -1;
+	private int startX = 0;
+	private int startY = 0;
+
+	private Sprite heroSprite;
+	private Sprite deadSprite;
+	private byte heroDirection = -1;
+
+	private int heroSpeed = 2;
+	private Sprite shotSprites[];
+	private Vector shotLog = new Vector();
+	private int shotIndex = -1;
+
+	private int groundY = 70;
+
+	private boolean firePressed = false;
+
+	private long nowMillis;
+	private long millisInCycle;
+	private long lastSecond;
+	private long currentSecond;
+	private boolean firstFrame = true;
+	public boolean ready = true;
+
+	private int tickCount = 0;
+
+
+	public GameScene(GameMenuCanvas canvas) {
+		this.canvas = canvas;
+
+		load();
+	}
+
+	public final void paint(Graphics g) {
+
+		switch (state) {
+
+		case 0: {
+			canvas.drawFrame(g, null);
+			if (lineBelowImage != null)
+				g.drawImage(lineBelowImage, GameMenuCanvas.screenWidth / 2,
+						162, Graphics.BOTTOM | Graphics.HCENTER);
+
+			if (layerManager != null)
+				layerManager.paint(g, 0, 0);
+
+			if (buttonImage != null)
+				g.drawImage(buttonImage, GameMenuCanvas.screenWidth / 2,
+						GameMenuCanvas.screenHeight, Graphics.BOTTOM
+								| Graphics.HCENTER);
+
+			if (leftPressed) {
+				if (checkpointOnImage != null)
+					g.drawImage(checkpointOnImage,
+							GameMenuCanvas.screenWidth / 2 - 30,
+							GameMenuCanvas.screenHeight - 10,
+							Graphics.BOTTOM | Graphics.HCENTER);
+			} else {
+				if (checkpointImage != null)
+					g.drawImage(checkpointImage,
+							GameMenuCanvas.screenWidth / 2 - 30,
+							GameMenuCanvas.screenHeight - 10,
+							Graphics.BOTTOM | Graphics.HCENTER);
+			}
+			if (rightPressed) {
+				if (clickOnImage != null)
+					g.drawImage(clickOnImage,
+							GameMenuCanvas.screenWidth / 2 + 40,
+							GameMenuCanvas.screenHeight - 12, Graphics.BOTTOM
+									| Graphics.HCENTER);
+			} else {
+				if (clickImage != null)
+					g.drawImage(clickImage,
+							GameMenuCanvas.screenWidth / 2 + 40,
+							GameMenuCanvas.screenHeight - 12, Graphics.BOTTOM
+									| Graphics.HCENTER);
+			}
+			canvas.drawButtons(g, 3, 4);
+		}
+			break;
+
+		default: {
+		}
+			break;
+
+		case 1: {
+			canvas.drawFrame(g, canvas.tabImage);
+			if (canvas.headingImage != null)
+				g.drawImage(canvas.headingImage, GameMenuCanvas.screenWidth / 2,
+						30, Graphics.VCENTER | Graphics.HCENTER);
+
+			if (canvas.messageImage != null)
+				g.drawImage(canvas.messageImage,
+						GameMenuCanvas.screenWidth / 2,
+						GameMenuCanvas.screenHeight / 2 - 20, Graphics.VCENTER
+								| Graphics.HCENTER);
+
+			canvas.drawButtons(g, 0, 1);
+		}
+			break;
+
+		}
+	}
+
+	private void load() {
+
+		scrollX = 0;
+		startX = 90;
+		startY = 160 - 24;
+		shotSprites = new Sprite[10];
+
+		buttonImage = GameMenuCanvas.loadImage("button");
+
+		checkpointImage = GameMenuCanvas.loadImage("checkpoint");
+		checkpointOnImage = GameMenuCanvas.loadImage("checkpoint_on");
+
+		clickImage = GameMenuCanvas.loadImage("click");
+		clickOnImage = GameMenuCanvas.loadImage("click_on");
+
+		lineBelowImage = GameMenuCanvas.loadImage("background/linebelow");
+
+		heroImage = GameMenuCanvas.loadImage("background/hero");
+		heroMoveImage = GameMenuCanvas.loadImage("background/hero_move");
+		deadImage = GameMenuCanvas.loadImage("background/dead");
+
+		levelLayers = new LevelLayers();
+		layerManager = new LayerManager();
+
+		heroSprite = new Sprite(heroImage, heroImage.getWidth(),
+				heroImage.getHeight());
+		heroSprite.setPosition(startX, startY);
+
+		deadSprite = new Sprite(deadImage, deadImage.getWidth() / 2,
+				deadImage.getHeight());
+		deadSprite.setPosition(heroSprite.getX(), heroSprite.getY());
+		deadSprite.setVisible(false);
+
+		layerManager.append(heroSprite);
+		layerManager.append(deadSprite);
+
+		try {
+			LevelLayers lTemp = levelLayers;
+
+			LayerManager lrayMan = layerManager;
+
+
+			lTemp.getHiddenLayer().setPosition(1860, 114);
+			lTemp.getHiddenLayer().setVisible(false);
+			lrayMan.append(lTemp.getHiddenLayer());
+
+			lTemp.getGoalLayer().setPosition(431, 160);
+			lTemp.getGoalLayer().setVisible(true);
+			lrayMan.append(lTemp.getGoalLayer());
+			lTemp.getWall10().setPosition(3877, 142);
+			lTemp.getWall10().setVisible(true);
+			lrayMan.append(lTemp.getWall10());
+
+			lTemp.getWall9().setPosition(3857, 142);
+			lTemp.getWall9().setVisible(true);
+			lrayMan.append(lTemp.getWall9());
+
+			lTemp.getWall8().setPosition(3700, 142);
+			lTemp.getWall8().setVisible(true);
+			lrayMan.append(lTemp.getWall8());
+
+			lTemp.getGround11().setPosition(3587, 105);
+			lTemp.getGround11().setVisible(true);
+			lrayMan.append(lTemp.getGround11());
+
+			lTemp.getGround10().setPosition(3460, 75);
+			lTemp.getGround10().setVisible(true);
+			lrayMan.append(lTemp.getGround10());
+
+			lTemp.getGround9().setPosition(3374, 105);
+			lTemp.getGround9().setVisible(true);
+			lrayMan.append(lTemp.getGround9());
+
+			lTemp.getGround8().setPosition(3293, 142);
+			lTemp.getGround8().setVisible(true);
+			lrayMan.append(lTemp.getGround8());
+
+
+			lTemp.getWall7().setPosition(2943, 142);
+			lTemp.getWall7().setVisible(true);
+			lrayMan.append(lTemp.getWall7());
+
+			lTemp.getWall6().setPosition(2927, 142);
+			lTemp.getWall6().setVisible(true);
+			lrayMan.append(lTemp.getWall6());
+
+			lTemp.getWall5().setPosition(2630, 142);
+			lTemp.getWall5().setVisible(true);
+			lrayMan.append(lTemp.getWall5());
+
+			lTemp.getGround7().setPosition(2213, 142);
+			lTemp.getGround7().setVisible(true);
+			lrayMan.append(lTemp.getGround7());
+
+			lTemp.getGround6().setPosition(2045, 75);
+			lTemp.getGround6().setVisible(true);
+			lrayMan.append(lTemp.getGround6());
+
+			lTemp.getGround5().setPosition(2136, 105);
+			lTemp.getGround5().setVisible(true);
+			lrayMan.append(lTemp.getGround5());
+
+			lTemp.getGround4().setPosition(1951, 105);
+			lTemp.getGround4().setVisible(true);
+			lrayMan.append(lTemp.getGround4());
+
+			lTemp.getGround3().setPosition(1869, 142);
+			lTemp.getGround3().setVisible(true);
+			lrayMan.append(lTemp.getGround3());
+
+			lTemp.getWall4().setPosition(1521, 142);
+			lTemp.getWall4().setVisible(true);
+			lrayMan.append(lTemp.getWall4());
+
+			lTemp.getGround2().setPosition(1209, 142);
+			lTemp.getGround2().setVisible(true);
+			lrayMan.append(lTemp.getGround2());
+
+			lTemp.getGround1().setPosition(1120, 105);
+			lTemp.getGround1().setVisible(true);
+			lrayMan.append(lTemp.getGround1());
+
+			lTemp.getGround0().setPosition(1029, 142);
+			lTemp.getGround0().setVisible(true);
+			lrayMan.append(lTemp.getGround0());
+
+			lTemp.getWall3().setPosition(767, 142);
+			lTemp.getWall3().setVisible(true);
+			lrayMan.append(lTemp.getWall3());
+
+			lTemp.getWall2().setPosition(534, 142);
+			lTemp.getWall2().setVisible(true);
+			lrayMan.append(lTemp.getWall2());
+
+			lTemp.getWall1().setPosition(516, 142);
+			lTemp.getWall1().setVisible(true);
+			lrayMan.append(lTemp.getWall1());
+
+			lTemp.getWall0().setPosition(345, 142);
+			lTemp.getWall0().setVisible(true);
+			lrayMan.append(lTemp.getWall0());
+
+			wallLayers = new TiledLayer[11];
+			wallLayers[0] = levelLayers.getWall0();
+			wallLayers[1] = levelLayers.getWall1();
+			wallLayers[2] = levelLayers.getWall2();
+			wallLayers[3] = levelLayers.getWall3();
+			wallLayers[4] = levelLayers.getWall4();
+			wallLayers[5] = levelLayers.getWall5();
+			wallLayers[6] = levelLayers.getWall6();
+			wallLayers[7] = levelLayers.getWall7();
+			wallLayers[8] = levelLayers.getWall8();
+			wallLayers[9] = levelLayers.getWall9();
+			wallLayers[10] = levelLayers.getWall10();
+			groundLayers = new TiledLayer[12];
+			groundLayers[0] = levelLayers.getGround0();
+			groundLayers[1] = levelLayers.getGround1();
+			groundLayers[2] = levelLayers.getGround2();
+			groundLayers[3] = levelLayers.getGround3();
+			groundLayers[4] = levelLayers.getGround4();
+			groundLayers[5] = levelLayers.getGround5();
+			groundLayers[6] = levelLayers.getGround6();
+			groundLayers[7] = levelLayers.getGround7();
+			groundLayers[8] = levelLayers.getGround8();
+			groundLayers[9] = levelLayers.getGround9();
+			groundLayers[10] = levelLayers.getGround10();
+			groundLayers[11] = levelLayers.getGround11();
+			goalLayer = levelLayers.getGoalLayer();
+			levelEndX = levelLayers.getGoalLayer().getX() + 
+					levelLayers.getGoalLayer().getWidth();
+		
+			layerManager.setViewWindow(scrollX, 0, GameMenuCanvas.screenWidth,
+					GameMenuCanvas.screenHeight);
+
+		} catch (Exception e) {
+			System.out.println("Exception in Loading the Background Layer = " + e.toString());
+
+		}
+
+	}
+
+
+	public final void keyPressed(int keyCode) {
+		int actualKey = canvas.getGameAction(keyCode);
+
+		switch (state) {
+		case 0: {
+
+			if (keyCode == -6) {
+
+				canvas.clearMenuImages();
+				canvas.loadPauseMenu();
+
+				canvas.setState((byte) 7);
+
+				SoundManager.getInstance().stopBackground();
+				SoundManager.getInstance().playBackground();
+				return;
+			}  
+
+			// 4 / LEFT places a checkpoint at the hero's position
+			 if (keyCode == Canvas.KEY_NUM4 || actualKey == Canvas.LEFT) {
+
+				 
+				if (heroSprite != null) {
+					if (!heroSprite.isVisible())
+						return;
+				}
+				if (shotIndex < shotSprites.length - 1) {
+					shotIndex++;
+					shotSprites[shotIndex] = null;
+					shotSprites[shotIndex] = new Sprite(checkpointImage,
+							checkpointImage.getWidth(), checkpointImage
+									.getHeight());
+				} else {
+					hideShots();
+
+					shotSprites[shotIndex] = null;
+					shotIndex = 0;
+					 
+				}
+
+				shotSprites[shotIndex].setPosition(heroSprite.getX(),
+												
+						heroSprite.getY() - shotSprites[shotIndex].getHeight()
+								/ 2);
+				
+				layerManager.append(shotSprites[shotIndex]);
+				
+				
+				shotLog.addElement(scrollX + "|"
+						+ shotSprites[shotIndex].getX() + "|"
+						+ shotSprites[shotIndex].getY());
+
+				return;
+			}
+
+			// 6 / RIGHT removes the last checkpoint
+			else if ((keyCode == Canvas.KEY_NUM6) || (actualKey == Canvas.RIGHT)) {
+				if (shotLog.size() > 0) {
+					shotLog.removeElementAt(shotLog.size() - 1);
+					if (shotIndex >= 0) {
+						shotSprites[shotIndex].setVisible(false);
+						shotSprites[shotIndex] = null;
+						shotIndex--;
+						return;
+					}
+				}
+			}
+
+			// 2 / UP opens the restart dialog
+			if ((keyCode == Canvas.KEY_NUM2) || (actualKey == Canvas.UP)) {
+				 
+				canvas.tabImage = GameMenuCanvas.loadImage("exit_tab");
+				canvas.messageImage = GameMenuCanvas.loadImage("restart_msg");
+				canvas.headingImage = GameMenuCanvas.loadImage("restart_heading");
+				ready = false;
+				state = 1;
+			}
+
+		}
+			break;
+
+		default: {
+		}
+			break;
+
+		case 1: {
+
+			if (keyCode == -6) {
+
+
+				reset();
+				canvas.headingImage = null;
+				canvas.messageImage = null;
+				canvas.tabImage = null;
+				heroSpeed = 2;
+				tickCount = 0;
+				firstFrame = true;
+				if (shotLog.size() > 0) {
+					shotLog.removeAllElements();
+				}
+				load();
+				state = 0;
+			} else if (keyCode == -7) {
+
+				canvas.headingImage = null;
+				canvas.messageImage = null;
+				canvas.tabImage = null;
+
+				state = 0;
+
+			}
+
+		}
+			break;
+
+		}
+	}
+
+
+	public final void update() {
+
+
+		if (state == 0) {
+			if (heroSprite != null && heroSprite.isVisible() == true) {
+				
+				if (firePressed && heroDirection == -1) {
+					heroSprite.setImage(heroMoveImage,
+							heroMoveImage.getWidth(), heroMoveImage.getHeight());
+					heroDirection = 0;
+				}
+				
+				if (wallLayers != null) {
+					
+					
+					for (int i = 0, len = wallLayers.length; i < len; i++) {
+						if (wallLayers[i] != null
+								&& heroSprite.collidesWith(wallLayers[i], true)) {
+
+
+							deadSprite.setPosition(heroSprite.getX() - 10,
+									heroSprite.getY() - 15);
+							heroSprite.setVisible(false);
+							deadSprite.setVisible(true);
+							SoundManager.getInstance().stopBackground();
+						}
+					}
+				}
+
+				if (goalLayer != null
+						&& heroSprite.collidesWith(goalLayer, false)) {
+
+					deadSprite.setPosition(heroSprite.getX() - 10,
+							heroSprite.getY() - 15);
+					heroSprite.setVisible(false);
+					deadSprite.setVisible(true);
+					SoundManager.getInstance().stopBackground();
+				}
+
+				
+					if (heroDirection != 0) {
+						if (heroSprite.getY() <= 50) {
+							groundY = 0;
+						}
+						else if (heroSprite.getY() <= 80) {
+							groundY = 20;
+						}			
+						else if (heroSprite.getY() <= 120) {
+							if (heroSpeed > 4)
+								groundY = 60;
+							else
+								groundY = 50;
+						} else {
+							groundY = 70;
+							
+						}
+
+						if (groundLayers != null) {
+							for (int ix = 0, lent = groundLayers.length; ix < lent; ix++) {
+								if (groundLayers[ix] != null
+										&& heroSprite.collidesWith(groundLayers[ix],
+												false)) {
+									 
+									if (heroSprite.getY() + 6 >= groundLayers[ix] .getY()
+											&& (heroSprite.getX()
+													- heroSprite.getWidth() < groundLayers[ix].getX())) {
+										heroDirection = -1;
+
+										deadSprite.setPosition(heroSprite.getX() - 10,
+												heroSprite.getY() - 15);
+										heroSprite.setVisible(false);
+										deadSprite.setVisible(true);
+										SoundManager.getInstance().stopBackground();
+									} else if ((heroSprite.getX() + 15 < groundLayers[ix]
+											.getX())) {
+										heroDirection = -1;
+										deadSprite.setPosition(heroSprite.getX() - 10,
+												heroSprite.getY() - 15);
+										heroSprite.setVisible(false);
+										deadSprite.setVisible(true);
+										SoundManager.getInstance().stopBackground();
+									} else if ((heroSprite.getX()
+											+ heroSprite.getWidth() - 20 < groundLayers[ix]
+											.getX()
+											+ groundLayers[ix].getWidth())) {
+										heroDirection = -1;
+									} else {
+										heroDirection = 1;
+									}
+								}
+							}
+						}
+					}
+
+				// speed goes up after a number of elapsed seconds
+				nowMillis = System.currentTimeMillis();
+				millisInCycle = nowMillis % 100000;
+				currentSecond = millisInCycle / 1000;
+
+				if (firstFrame) {
+					firstFrame = false;
+					lastSecond = currentSecond;
+					tickCount = 0;
+				}
+				
+				if (currentSecond == 0 || ready == false) {
+					lastSecond = currentSecond;
+					ready = true;
+				}
+				if (currentSecond == lastSecond + 1) {
+					lastSecond = currentSecond;
+					if (heroSpeed <= 2 && tickCount >= 450 || heroSpeed > 2
+							&& tickCount >= 250) {
+						heroSpeed++;
+						firstFrame = true;
+					} else {
+						tickCount++;
+					}
+				}
+				switch (heroDirection) {
+				case 0: {
+					heroSprite.move(heroSpeed, -heroSpeed);
+					scrollX += heroSpeed;
+					if (heroSprite.getY() < groundY) {
+						heroDirection = 1;
+					}
+					break;
+				}
+				case 1: {
+					heroSprite.move(heroSpeed, heroSpeed);
+					scrollX += heroSpeed;
+					if (heroSprite.getY() + heroSprite.getHeight() > 160 + 2) {
+						heroSprite.setImage(heroImage, heroImage.getWidth(),
+								heroImage.getHeight());
+						heroSprite.setPosition(heroSprite.getX(), startY);
+						heroDirection = -1;
+					}
+					break;
+				}
+				default: {
+					if (scrollX <= levelEndX) {
+						scrollX += heroSpeed;
+						heroSprite.move(heroSpeed, 0);
+					} else {
+						scrollX = 0;
+						heroSprite.setPosition(startX, startY);
+						if (shotLog.size() > 0) {
+							hideShots();
+						}
+					}
+
+					break;
+				}
+				}
+				layerManager.setViewWindow(scrollX, 0,
+						GameMenuCanvas.screenWidth,
+						GameMenuCanvas.screenHeight);
+
+			} else {
+
+				if (deadSprite != null) {
+					deadSprite.setFrame(1);
+				}
+
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+
+				}
+
+				reset();
+				load();
+				// restart from the last checkpoint, if any
+				if (shotLog.size() > 0) {
+
+					String[] lastShot = canvas.app.split(shotLog.elementAt(
+							shotLog.size() - 1).toString(), "|");
+					scrollX = Integer.parseInt(lastShot[0]);
+					shotSprites[0] = new Sprite(checkpointImage,
+							checkpointImage.getWidth(), checkpointImage
+									.getHeight());
+					shotSprites[0].setPosition(Integer.parseInt(lastShot[1]),
+							Integer.parseInt(lastShot[2]));
+					layerManager.append(shotSprites[0]);
+					heroSprite.setPosition(shotSprites[0].getX(), shotSprites[0]
+							.getY()
+							+ shotSprites[0].getHeight() / 2);
+					if (heroSprite.getY() + heroSprite.getHeight() < 160 + 2) {
+						heroDirection = 1;
+					}
+				}
+				
+				ready = false;
+			
+				SoundManager.getInstance().playGameplay();
+
+
+			}
+
+		}
+		try {
+
+
+			Thread.sleep(1);
+			Thread.yield();
+
+		} catch (InterruptedException ie) {
+		}
+
+	}
+
+	private void hideShots() {
+		if (shotSprites != null)
+			for (int i = 0; i < shotSprites.length; i++) {
+				if (shotSprites[i] != null) {
+					shotSprites[i].setVisible(false);
+				}
+			}
+	}
+
+
+	private void reset() {
+		clickOnImage = null;
+		clickImage = null;
+		checkpointOnImage = null;
+
+		checkpointImage = null;
+		buttonImage = null;
+
+		deadImage = null;
+		heroMoveImage = null;
+		heroImage = null;
+		lineBelowImage = null;
+
+		levelLayers = null;
+		layerManager = null;
+		groundLayers = null;
+		wallLayers = null;
+		deadSprite = null;
+		heroSprite = null;
+		shotSprites = null;
+
+		goalLayer = null;
+		levelEndX = -1;
+		scrollX = -1;
+		startY = 0;
+		startX = 0;
+		groundY = 70;
+		rightPressed = false;
+		leftPressed = false;
+		firePressed = false;
+
+		heroDirection = -1;
+		shotIndex = -1;
+	
+
+	}
+
+
+	public final void pointerPressed(int px, int py) {
+		switch (state) {
+		case 0:
+			if (GameMenuCanvas.hitTest(px, py, 5, 5, canvas.pauseImage
+					.getWidth(), canvas.pauseImage.getHeight())) {
+
+				canvas.yesPressed = 1;
+			} else if (GameMenuCanvas.hitTest(px, py,
+					GameMenuCanvas.screenWidth - canvas.restartImage.getWidth(),
+					5, GameMenuCanvas.screenWidth, canvas.pauseImage
+							.getHeight())) {
+				canvas.noPressed = 1;
+			} else if (GameMenuCanvas.hitTest(px, py, 90, 160 + 20, buttonImage
+					.getWidth() / 2 + 20, GameMenuCanvas.screenHeight)) {
+				leftPressed = true;
+
+			} else if (GameMenuCanvas.hitTest(px, py, 140 + 30, 160 + 20,
+					buttonImage.getWidth() / 2, GameMenuCanvas.screenHeight)) {
+				rightPressed = true;
+
+			} else { 
+				firePressed = true;
+			} 
+			break;
+		default:
+			break;
+
+		case 1:
+			if (GameMenuCanvas.hitTest(px, py, 40, 140, canvas.yesImage
+					.getWidth(), canvas.yesImage.getHeight())) {
+				canvas.yesPressed = 1;
+			} else if (GameMenuCanvas.hitTest(px, py, 200, 140,
+					canvas.noImage.getWidth(), canvas.noImage.getHeight())) {
+				canvas.noPressed = 1;
+			}
+			break;
+
+		}
+	}
+
+	public final void pointerReleased() {
+		switch (state) {
+
+		case 0:
+
+			if (canvas.yesPressed == 1) {
+				canvas.yesPressed = 0;
+				keyPressed(-6);
+			} else if (canvas.noPressed == 1) {
+				canvas.noPressed = 0;
+				keyPressed(Canvas.KEY_NUM2);
+			} else if (leftPressed) {
+				leftPressed = false;
+				keyPressed(Canvas.KEY_NUM4);
+			} else if (rightPressed) {
+				rightPressed = false;
+				keyPressed(Canvas.KEY_NUM6);
+			} else if (firePressed) {
+				firePressed = false;
+
+			}
+			break;
+
+		default:
+			break;
+
+		case 1:
+			if (canvas.yesPressed == 1) {
+				canvas.yesPressed = 0;
+				keyPressed(-6);
+			} else if (canvas.noPressed == 1) {
+				canvas.noPressed = 0;
+				keyPressed(-7);
+			}
+			break;
+
+		}
+	}
+
+}
