@@ -41,7 +41,7 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
     private int selectedIndex = -1;
     private boolean running = true;
     private boolean initialized = false;
-    private byte state = -1;
+    private volatile byte state = -1;
     private byte returnState = -1;
     
     // Timing and scrolling
@@ -49,7 +49,7 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
     private int scrollPosition = 100;
     private String[] helpLines;
     private int pointerY;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private int lastPointerY = -1;
     private int scrollOffset = 0;
     

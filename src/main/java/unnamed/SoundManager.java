@@ -36,9 +36,11 @@ public final class SoundManager {
 
                 player = Manager.createPlayer(getClass().getResourceAsStream(
                         MediaPaths.paths[0]), "audio/amr");
-                player.setLoopCount(-1);
-                player.realize();
-                player.start();
+                if( player != null ) {
+                	player.setLoopCount(-1);
+                    player.realize();
+                    player.start();
+                }
             }
         } catch (MediaException ex) {
             new StringBuffer().append("play bg = ").append(ex.toString());
