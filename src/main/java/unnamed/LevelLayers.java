@@ -20,7 +20,7 @@ public final class LevelLayers {
 	private static final int GOAL_COLUMNS = 217;
 
 	/** pits in the goal layer: first and last column of each */
-	private static final int[][] PITS = { { 42, 48 }, { 94, 111 }, { 183, 200 } };
+	private static final int[][] PITS = { { 0, 1 }, { 54, 57 }, { 117, 120 } };
 
 	private Image tiles;
 	private TiledLayer hiddenLayer;
