@@ -358,7 +358,7 @@ public final class GameScene {
 
 					shotSprites[shotIndex] = null;
 					shotIndex = 0;
-					 
+					shotSprites[shotIndex].setVisible(true);
 				}
 
 				shotSprites[shotIndex].setPosition(heroSprite.getX(),
