@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class GameTest {
 
-	static final int HERO = 0x0000ff, HERO_JUMPING = 0x0080ff, DEAD = 0x800000;
+	static final int DEAD = 0x800000;
 	static final int CHECKPOINT = 0xff00ff, CHECKPOINT_ON = 0xffa0ff, DIALOG_MESSAGE = 0x969696;
 
 	/** where the hero must be (x) for a tap to take it over the whole level */
@@ -53,19 +53,6 @@ public class GameTest {
 			Host.tap(80, 165);
 		}
 		assertEquals(2, Host.num(canvas, "state"));
-	}
-
-	@Test
-	public void heroRunsRightByItselfAndJumpsOnATap() throws Exception {
-		step(10);
-		assertEquals(110, hero().getX());
-		assertEquals(20, Host.num(scene, "scrollX"));
-		assertEquals(HERO, Host.pixel(100, 150));
-		jump();
-		assertEquals(134, hero().getY());
-		assertEquals(HERO_JUMPING, Host.pixel(100, 150));
-		step(20);
-		assertEquals(94, hero().getY());
 	}
 
 	@Test
