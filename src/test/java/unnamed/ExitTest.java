@@ -29,7 +29,6 @@ public class ExitTest {
 
 	@Before
 	public void startPhone() throws Exception {
-		Host.canvas = null;
 		canvas = Host.startToMenu();
 	}
 

@@ -20,15 +20,18 @@ final class Host {
 	private Host() {
 	}
 
-	/** Starts the phone with the MIDlet and waits for its canvas. */
+	/** Starts the phone with the MIDlet and waits for its canvas (a new one on each start). */
 	static GameMenuCanvas start() throws Exception {
+		canvas = null;
 		Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "320", "240",
 				"com.tt.j2me.main.TTAppMIDlet" });
 		for (int i = 0; i < 200 && canvas == null; i++) {
 			Thread.sleep(50);
-			midlet = (TTAppMIDlet) MIDletBridge.getCurrentMIDlet();
-			if (midlet != null && Display.getDisplay(midlet).getCurrent() instanceof GameMenuCanvas)
-				canvas = (GameMenuCanvas) Display.getDisplay(midlet).getCurrent();
+			if (MIDletBridge.getCurrentMIDlet() instanceof TTAppMIDlet) {
+				midlet = (TTAppMIDlet) MIDletBridge.getCurrentMIDlet();
+				if (Display.getDisplay(midlet).getCurrent() instanceof GameMenuCanvas)
+					canvas = (GameMenuCanvas) Display.getDisplay(midlet).getCurrent();
+			}
 		}
 		return canvas;
 	}
