@@ -845,9 +845,11 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
                 
             case 6:
                 // Check which button was pressed
-                if (hitTest(x, y, 40, 140, yesImage.getWidth(), yesImage.getHeight())) {
+                if (hitTest(x, y, 45, screenHeight - 50 - yesImage.getHeight(), 
+                        yesImage.getWidth(), yesImage.getHeight())) {
                     yesPressed = 1;
-                } else if (hitTest(x, y, 200, 140, noImage.getWidth(), noImage.getHeight())) {
+                } else if (hitTest(x, y, screenWidth - 45 - noImage.getWidth(), 
+                        screenHeight - 50 - noImage.getHeight(), noImage.getWidth(), noImage.getHeight())) {
                     noPressed = 1;
                 }
                 break;
@@ -874,9 +876,11 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
                 
             case 8:
                 // Check which option in more games dialog was pressed
-                if (hitTest(x, y, 40, 140, yesImage.getWidth(), yesImage.getHeight())) {
+                if (hitTest(x, y, 45, screenHeight - 50 - yesImage.getHeight(), 
+                        yesImage.getWidth(), yesImage.getHeight())) {
                     yesPressed = 1;
-                } else if (hitTest(x, y, 200, 140, noImage.getWidth(), noImage.getHeight())) {
+                } else if (hitTest(x, y, screenWidth - 45 - noImage.getWidth(), 
+                        screenHeight - 50 - noImage.getHeight(), noImage.getWidth(), noImage.getHeight())) {
                     noPressed = 1;
                 }
                 break;

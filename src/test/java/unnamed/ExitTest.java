@@ -36,7 +36,7 @@ public class ExitTest {
 	public void exitYesEndsTheMidlet() throws Exception {
 		Host.tap(160, 220);
 		assertEquals(6, Host.num(canvas, "state"));
-		Host.tap(80, 165);
+		Host.tap(118, 165); // the right edge of the drawn Yes
 		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
 	}
 
@@ -44,7 +44,7 @@ public class ExitTest {
 	public void moreGamesYesOpensTheStoreAndEndsTheMidlet() throws Exception {
 		Host.tap(160, 140);
 		assertEquals(8, Host.num(canvas, "state"));
-		Host.tap(80, 165);
+		Host.tap(118, 165);
 		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
 		for (int i = 0; i < 40 && messages.isEmpty(); i++)
 			Thread.sleep(50);
