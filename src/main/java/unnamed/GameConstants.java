@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class GameConstants {
-	public static int levelLength = 3000;
-	public static int checkpointGap = 500;
+	public static int splashTime = 3000;
+	public static int logoFrames = 500;
 
 	private GameConstants() {
 	}

@@ -450,7 +450,7 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
                     // Show splash screen for a duration then transition
                     if (!paused) {
                         try {
-                            Thread.sleep(GameConstants.levelLength);  // Time to display splash
+                            Thread.sleep(GameConstants.splashTime);  // Time to display splash
                             setState((byte) 1);
                             // Start background music
                             SoundManager.getInstance().playBackground();
@@ -463,7 +463,7 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
                     // Show logo screen with a counter to auto-advance
                     if (!paused) {
                         try {
-                            if (frameCounter >= GameConstants.checkpointGap) {
+                            if (frameCounter >= GameConstants.logoFrames) {
                                 Thread.sleep(1L);
                                 Thread.yield();
                                 setState((byte) 2);
@@ -531,7 +531,7 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
         switch (state) {
             case 1:
                 // Skip to menu immediately
-                frameCounter = GameConstants.checkpointGap;
+                frameCounter = GameConstants.logoFrames;
                 break;
                 
             case 2:

@@ -27,9 +27,9 @@ public class StartTest {
 		Host.set(canvas, "paused", Boolean.TRUE);
 		assertEquals(1, Host.num(canvas, "state"));
 		assertEquals(0x005ac8, Host.pixel(160, 120));
-		assertTrue(Host.num(canvas, "frameCounter") < GameConstants.checkpointGap);
+		assertTrue(Host.num(canvas, "frameCounter") < GameConstants.logoFrames);
 		Host.tap(160, 120);
-		assertEquals(GameConstants.checkpointGap, Host.num(canvas, "frameCounter"));
+		assertEquals(GameConstants.logoFrames, Host.num(canvas, "frameCounter"));
 		Host.set(canvas, "paused", Boolean.FALSE);
 		assertEquals(2, Host.waitFor(canvas, "state", 2));
 		assertEquals(MenuTest.MENU_ITEM, Host.pixel(160, 20));
