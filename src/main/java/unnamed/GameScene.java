@@ -176,110 +176,105 @@ public final class GameScene {
 		layerManager.append(deadSprite);
 
 		try {
-			LevelLayers lTemp = levelLayers;
+			levelLayers.getHiddenLayer().setPosition(1860, 114);
+			levelLayers.getHiddenLayer().setVisible(false);
+			layerManager.append(levelLayers.getHiddenLayer());
 
-			LayerManager lrayMan = layerManager;
+			levelLayers.getGoalLayer().setPosition(431, 160);
+			levelLayers.getGoalLayer().setVisible(true);
+			layerManager.append(levelLayers.getGoalLayer());
+			levelLayers.getWall10().setPosition(3877, 142);
+			levelLayers.getWall10().setVisible(true);
+			layerManager.append(levelLayers.getWall10());
 
+			levelLayers.getWall9().setPosition(3857, 142);
+			levelLayers.getWall9().setVisible(true);
+			layerManager.append(levelLayers.getWall9());
 
-			lTemp.getHiddenLayer().setPosition(1860, 114);
-			lTemp.getHiddenLayer().setVisible(false);
-			lrayMan.append(lTemp.getHiddenLayer());
+			levelLayers.getWall8().setPosition(3700, 142);
+			levelLayers.getWall8().setVisible(true);
+			layerManager.append(levelLayers.getWall8());
 
-			lTemp.getGoalLayer().setPosition(431, 160);
-			lTemp.getGoalLayer().setVisible(true);
-			lrayMan.append(lTemp.getGoalLayer());
-			lTemp.getWall10().setPosition(3877, 142);
-			lTemp.getWall10().setVisible(true);
-			lrayMan.append(lTemp.getWall10());
+			levelLayers.getGround11().setPosition(3587, 105);
+			levelLayers.getGround11().setVisible(true);
+			layerManager.append(levelLayers.getGround11());
 
-			lTemp.getWall9().setPosition(3857, 142);
-			lTemp.getWall9().setVisible(true);
-			lrayMan.append(lTemp.getWall9());
+			levelLayers.getGround10().setPosition(3460, 75);
+			levelLayers.getGround10().setVisible(true);
+			layerManager.append(levelLayers.getGround10());
 
-			lTemp.getWall8().setPosition(3700, 142);
-			lTemp.getWall8().setVisible(true);
-			lrayMan.append(lTemp.getWall8());
+			levelLayers.getGround9().setPosition(3374, 105);
+			levelLayers.getGround9().setVisible(true);
+			layerManager.append(levelLayers.getGround9());
 
-			lTemp.getGround11().setPosition(3587, 105);
-			lTemp.getGround11().setVisible(true);
-			lrayMan.append(lTemp.getGround11());
-
-			lTemp.getGround10().setPosition(3460, 75);
-			lTemp.getGround10().setVisible(true);
-			lrayMan.append(lTemp.getGround10());
-
-			lTemp.getGround9().setPosition(3374, 105);
-			lTemp.getGround9().setVisible(true);
-			lrayMan.append(lTemp.getGround9());
-
-			lTemp.getGround8().setPosition(3293, 142);
-			lTemp.getGround8().setVisible(true);
-			lrayMan.append(lTemp.getGround8());
+			levelLayers.getGround8().setPosition(3293, 142);
+			levelLayers.getGround8().setVisible(true);
+			layerManager.append(levelLayers.getGround8());
 
 
-			lTemp.getWall7().setPosition(2943, 142);
-			lTemp.getWall7().setVisible(true);
-			lrayMan.append(lTemp.getWall7());
+			levelLayers.getWall7().setPosition(2943, 142);
+			levelLayers.getWall7().setVisible(true);
+			layerManager.append(levelLayers.getWall7());
 
-			lTemp.getWall6().setPosition(2927, 142);
-			lTemp.getWall6().setVisible(true);
-			lrayMan.append(lTemp.getWall6());
+			levelLayers.getWall6().setPosition(2927, 142);
+			levelLayers.getWall6().setVisible(true);
+			layerManager.append(levelLayers.getWall6());
 
-			lTemp.getWall5().setPosition(2630, 142);
-			lTemp.getWall5().setVisible(true);
-			lrayMan.append(lTemp.getWall5());
+			levelLayers.getWall5().setPosition(2630, 142);
+			levelLayers.getWall5().setVisible(true);
+			layerManager.append(levelLayers.getWall5());
 
-			lTemp.getGround7().setPosition(2213, 142);
-			lTemp.getGround7().setVisible(true);
-			lrayMan.append(lTemp.getGround7());
+			levelLayers.getGround7().setPosition(2213, 142);
+			levelLayers.getGround7().setVisible(true);
+			layerManager.append(levelLayers.getGround7());
 
-			lTemp.getGround6().setPosition(2045, 75);
-			lTemp.getGround6().setVisible(true);
-			lrayMan.append(lTemp.getGround6());
+			levelLayers.getGround6().setPosition(2045, 75);
+			levelLayers.getGround6().setVisible(true);
+			layerManager.append(levelLayers.getGround6());
 
-			lTemp.getGround5().setPosition(2136, 105);
-			lTemp.getGround5().setVisible(true);
-			lrayMan.append(lTemp.getGround5());
+			levelLayers.getGround5().setPosition(2136, 105);
+			levelLayers.getGround5().setVisible(true);
+			layerManager.append(levelLayers.getGround5());
 
-			lTemp.getGround4().setPosition(1951, 105);
-			lTemp.getGround4().setVisible(true);
-			lrayMan.append(lTemp.getGround4());
+			levelLayers.getGround4().setPosition(1951, 105);
+			levelLayers.getGround4().setVisible(true);
+			layerManager.append(levelLayers.getGround4());
 
-			lTemp.getGround3().setPosition(1869, 142);
-			lTemp.getGround3().setVisible(true);
-			lrayMan.append(lTemp.getGround3());
+			levelLayers.getGround3().setPosition(1869, 142);
+			levelLayers.getGround3().setVisible(true);
+			layerManager.append(levelLayers.getGround3());
 
-			lTemp.getWall4().setPosition(1521, 142);
-			lTemp.getWall4().setVisible(true);
-			lrayMan.append(lTemp.getWall4());
+			levelLayers.getWall4().setPosition(1521, 142);
+			levelLayers.getWall4().setVisible(true);
+			layerManager.append(levelLayers.getWall4());
 
-			lTemp.getGround2().setPosition(1209, 142);
-			lTemp.getGround2().setVisible(true);
-			lrayMan.append(lTemp.getGround2());
+			levelLayers.getGround2().setPosition(1209, 142);
+			levelLayers.getGround2().setVisible(true);
+			layerManager.append(levelLayers.getGround2());
 
-			lTemp.getGround1().setPosition(1120, 105);
-			lTemp.getGround1().setVisible(true);
-			lrayMan.append(lTemp.getGround1());
+			levelLayers.getGround1().setPosition(1120, 105);
+			levelLayers.getGround1().setVisible(true);
+			layerManager.append(levelLayers.getGround1());
 
-			lTemp.getGround0().setPosition(1029, 142);
-			lTemp.getGround0().setVisible(true);
-			lrayMan.append(lTemp.getGround0());
+			levelLayers.getGround0().setPosition(1029, 142);
+			levelLayers.getGround0().setVisible(true);
+			layerManager.append(levelLayers.getGround0());
 
-			lTemp.getWall3().setPosition(767, 142);
-			lTemp.getWall3().setVisible(true);
-			lrayMan.append(lTemp.getWall3());
+			levelLayers.getWall3().setPosition(767, 142);
+			levelLayers.getWall3().setVisible(true);
+			layerManager.append(levelLayers.getWall3());
 
-			lTemp.getWall2().setPosition(534, 142);
-			lTemp.getWall2().setVisible(true);
-			lrayMan.append(lTemp.getWall2());
+			levelLayers.getWall2().setPosition(534, 142);
+			levelLayers.getWall2().setVisible(true);
+			layerManager.append(levelLayers.getWall2());
 
-			lTemp.getWall1().setPosition(516, 142);
-			lTemp.getWall1().setVisible(true);
-			lrayMan.append(lTemp.getWall1());
+			levelLayers.getWall1().setPosition(516, 142);
+			levelLayers.getWall1().setVisible(true);
+			layerManager.append(levelLayers.getWall1());
 
-			lTemp.getWall0().setPosition(345, 142);
-			lTemp.getWall0().setVisible(true);
-			lrayMan.append(lTemp.getWall0());
+			levelLayers.getWall0().setPosition(345, 142);
+			levelLayers.getWall0().setVisible(true);
+			layerManager.append(levelLayers.getWall0());
 
 			wallLayers = new TiledLayer[11];
 			wallLayers[0] = levelLayers.getWall0();
