@@ -44,9 +44,9 @@ public final class GameScene {
 	private byte heroDirection = -1;
 
 	private int heroSpeed = 2;
-	private Sprite shotSprites[];
-	private Vector shotLog = new Vector();
-	private int shotIndex = -1;
+	private Sprite checkpointSprites[];
+	private Vector checkpointLog = new Vector();
+	private int checkpointIndex = -1;
 
 	private int groundY = 70;
 
@@ -144,7 +144,7 @@ public final class GameScene {
 		scrollX = 0;
 		startX = 90;
 		startY = 160 - 24;
-		shotSprites = new Sprite[10];
+		checkpointSprites = new Sprite[10];
 
 		buttonImage = GameMenuCanvas.loadImage("button");
 
@@ -342,43 +342,43 @@ public final class GameScene {
 					if (!heroSprite.isVisible())
 						return;
 				}
-				if (shotIndex < shotSprites.length - 1) {
-					shotIndex++;
-					shotSprites[shotIndex] = null;
-					shotSprites[shotIndex] = new Sprite(checkpointImage,
+				if (checkpointIndex < checkpointSprites.length - 1) {
+					checkpointIndex++;
+					checkpointSprites[checkpointIndex] = null;
+					checkpointSprites[checkpointIndex] = new Sprite(checkpointImage,
 							checkpointImage.getWidth(), checkpointImage
 									.getHeight());
 				} else {
-					hideShots();
+					hideCheckpoints();
 
-					shotSprites[shotIndex] = null;
-					shotIndex = 0;
-					shotSprites[shotIndex].setVisible(true);
+					checkpointSprites[checkpointIndex] = null;
+					checkpointIndex = 0;
+					checkpointSprites[checkpointIndex].setVisible(true);
 				}
 
-				shotSprites[shotIndex].setPosition(heroSprite.getX(),
+				checkpointSprites[checkpointIndex].setPosition(heroSprite.getX(),
 												
-						heroSprite.getY() - shotSprites[shotIndex].getHeight()
+						heroSprite.getY() - checkpointSprites[checkpointIndex].getHeight()
 								/ 2);
 				
-				layerManager.append(shotSprites[shotIndex]);
+				layerManager.append(checkpointSprites[checkpointIndex]);
 				
 				
-				shotLog.addElement(scrollX + "|"
-						+ shotSprites[shotIndex].getX() + "|"
-						+ shotSprites[shotIndex].getY());
+				checkpointLog.addElement(scrollX + "|"
+						+ checkpointSprites[checkpointIndex].getX() + "|"
+						+ checkpointSprites[checkpointIndex].getY());
 
 				return;
 			}
 
 			// 6 / RIGHT removes the last checkpoint
 			else if ((keyCode == Canvas.KEY_NUM6) || (actualKey == Canvas.RIGHT)) {
-				if (shotLog.size() > 0) {
-					shotLog.removeElementAt(shotLog.size() - 1);
-					if (shotIndex >= 0) {
-						shotSprites[shotIndex].setVisible(false);
-						shotSprites[shotIndex] = null;
-						shotIndex--;
+				if (checkpointLog.size() > 0) {
+					checkpointLog.removeElementAt(checkpointLog.size() - 1);
+					if (checkpointIndex >= 0) {
+						checkpointSprites[checkpointIndex].setVisible(false);
+						checkpointSprites[checkpointIndex] = null;
+						checkpointIndex--;
 						return;
 					}
 				}
@@ -413,8 +413,8 @@ public final class GameScene {
 				heroSpeed = 2;
 				tickCount = 0;
 				firstFrame = true;
-				if (shotLog.size() > 0) {
-					shotLog.removeAllElements();
+				if (checkpointLog.size() > 0) {
+					checkpointLog.removeAllElements();
 				}
 				load();
 				state = 0;
@@ -581,8 +581,8 @@ public final class GameScene {
 					} else {
 						scrollX = 0;
 						heroSprite.setPosition(startX, startY);
-						if (shotLog.size() > 0) {
-							hideShots();
+						if (checkpointLog.size() > 0) {
+							hideCheckpoints();
 						}
 					}
 
@@ -608,20 +608,20 @@ public final class GameScene {
 				reset();
 				load();
 				// restart from the last checkpoint, if any
-				if (shotLog.size() > 0) {
+				if (checkpointLog.size() > 0) {
 
-					String[] lastShot = canvas.app.split(shotLog.elementAt(
-							shotLog.size() - 1).toString(), "|");
-					scrollX = Integer.parseInt(lastShot[0]);
-					shotSprites[0] = new Sprite(checkpointImage,
+					String[] lastCheckpoint = canvas.app.split(checkpointLog.elementAt(
+							checkpointLog.size() - 1).toString(), "|");
+					scrollX = Integer.parseInt(lastCheckpoint[0]);
+					checkpointSprites[0] = new Sprite(checkpointImage,
 							checkpointImage.getWidth(), checkpointImage
 									.getHeight());
-					shotSprites[0].setPosition(Integer.parseInt(lastShot[1]),
-							Integer.parseInt(lastShot[2]));
-					layerManager.append(shotSprites[0]);
-					heroSprite.setPosition(shotSprites[0].getX(), shotSprites[0]
+					checkpointSprites[0].setPosition(Integer.parseInt(lastCheckpoint[1]),
+							Integer.parseInt(lastCheckpoint[2]));
+					layerManager.append(checkpointSprites[0]);
+					heroSprite.setPosition(checkpointSprites[0].getX(), checkpointSprites[0]
 							.getY()
-							+ shotSprites[0].getHeight() / 2);
+							+ checkpointSprites[0].getHeight() / 2);
 					if (heroSprite.getY() + heroSprite.getHeight() < 160 + 2) {
 						heroDirection = 1;
 					}
@@ -646,11 +646,11 @@ public final class GameScene {
 
 	}
 
-	private void hideShots() {
-		if (shotSprites != null)
-			for (int i = 0; i < shotSprites.length; i++) {
-				if (shotSprites[i] != null) {
-					shotSprites[i].setVisible(false);
+	private void hideCheckpoints() {
+		if (checkpointSprites != null)
+			for (int i = 0; i < checkpointSprites.length; i++) {
+				if (checkpointSprites[i] != null) {
+					checkpointSprites[i].setVisible(false);
 				}
 			}
 	}
@@ -675,7 +675,7 @@ public final class GameScene {
 		wallLayers = null;
 		deadSprite = null;
 		heroSprite = null;
-		shotSprites = null;
+		checkpointSprites = null;
 
 		goalLayer = null;
 		levelEndX = -1;
@@ -688,7 +688,7 @@ public final class GameScene {
 		firePressed = false;
 
 		heroDirection = -1;
-		shotIndex = -1;
+		checkpointIndex = -1;
 	
 
 	}

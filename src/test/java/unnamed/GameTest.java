@@ -164,14 +164,14 @@ public class GameTest {
 			step(1);
 		}
 		assertEquals(11, checkpoints().size());
-		assertEquals(0, Host.num(scene, "shotIndex"));
-		Sprite[] sprites = (Sprite[]) Host.get(scene, "shotSprites");
+		assertEquals(0, Host.num(scene, "checkpointIndex"));
+		Sprite[] sprites = (Sprite[]) Host.get(scene, "checkpointSprites");
 		for (int i = 1; i < 9; i++)
 			assertFalse(sprites[i].isVisible());
 		assertTrue(sprites[0].isVisible());
 		assertEquals(110, sprites[0].getX());
 		canvas.keyPressed(Canvas.KEY_NUM4);
-		assertEquals(1, Host.num(scene, "shotIndex"));
+		assertEquals(1, Host.num(scene, "checkpointIndex"));
 	}
 
 	@Test
@@ -237,7 +237,7 @@ public class GameTest {
 	}
 
 	private Vector checkpoints() throws Exception {
-		return (Vector) Host.get(scene, "shotLog");
+		return (Vector) Host.get(scene, "checkpointLog");
 	}
 
 	private void step(int frames) {
