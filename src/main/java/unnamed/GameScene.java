@@ -48,7 +48,7 @@ public final class GameScene {
 	private Vector checkpointLog = new Vector();
 	private int checkpointIndex = -1;
 
-	private int groundY = 70;
+	private int jumpTopY = 70;
 
 	private boolean firePressed = false;
 
@@ -317,7 +317,7 @@ public final class GameScene {
 
 
 	public final void keyPressed(int keyCode) {
-		int actualKey = canvas.getGameAction(keyCode);
+		int gameAction = canvas.getGameAction(keyCode);
 
 		switch (state) {
 		case 0: {
@@ -335,7 +335,7 @@ public final class GameScene {
 			}  
 
 			// 4 / LEFT places a checkpoint at the hero's position
-			 if (keyCode == Canvas.KEY_NUM4 || actualKey == Canvas.LEFT) {
+			 if (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT) {
 
 				 
 				if (heroSprite != null) {
@@ -372,7 +372,7 @@ public final class GameScene {
 			}
 
 			// 6 / RIGHT removes the last checkpoint
-			else if ((keyCode == Canvas.KEY_NUM6) || (actualKey == Canvas.RIGHT)) {
+			else if ((keyCode == Canvas.KEY_NUM6) || (gameAction == Canvas.RIGHT)) {
 				if (checkpointLog.size() > 0) {
 					checkpointLog.removeElementAt(checkpointLog.size() - 1);
 					if (checkpointIndex >= 0) {
@@ -385,7 +385,7 @@ public final class GameScene {
 			}
 
 			// 2 / UP opens the restart dialog
-			if ((keyCode == Canvas.KEY_NUM2) || (actualKey == Canvas.UP)) {
+			if ((keyCode == Canvas.KEY_NUM2) || (gameAction == Canvas.UP)) {
 				 
 				canvas.tabImage = GameMenuCanvas.loadImage("exit_tab");
 				canvas.messageImage = GameMenuCanvas.loadImage("restart_msg");
@@ -477,18 +477,18 @@ public final class GameScene {
 				
 					if (heroDirection != 0) {
 						if (heroSprite.getY() <= 50) {
-							groundY = 0;
+							jumpTopY = 0;
 						}
 						else if (heroSprite.getY() <= 80) {
-							groundY = 20;
+							jumpTopY = 20;
 						}			
 						else if (heroSprite.getY() <= 120) {
 							if (heroSpeed > 4)
-								groundY = 60;
+								jumpTopY = 60;
 							else
-								groundY = 50;
+								jumpTopY = 50;
 						} else {
-							groundY = 70;
+							jumpTopY = 70;
 							
 						}
 
@@ -558,7 +558,7 @@ public final class GameScene {
 				case 0: {
 					heroSprite.move(heroSpeed, -heroSpeed);
 					scrollX += heroSpeed;
-					if (heroSprite.getY() < groundY) {
+					if (heroSprite.getY() < jumpTopY) {
 						heroDirection = 1;
 					}
 					break;
@@ -682,7 +682,7 @@ public final class GameScene {
 		scrollX = -1;
 		startY = 0;
 		startX = 0;
-		groundY = 70;
+		jumpTopY = 70;
 		rightPressed = false;
 		leftPressed = false;
 		firePressed = false;
