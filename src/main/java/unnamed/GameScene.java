@@ -32,7 +32,7 @@ public final class GameScene {
 	private LayerManager layerManager;
 	private TiledLayer wallLayers[];
 	private TiledLayer groundLayers[];
-	private TiledLayer goalLayer;
+	private TiledLayer pitLayer;
 
 	private int scrollX = -1;
 	private int levelEndX = -1;
@@ -180,9 +180,9 @@ public final class GameScene {
 			levelLayers.getHiddenLayer().setVisible(false);
 			layerManager.append(levelLayers.getHiddenLayer());
 
-			levelLayers.getGoalLayer().setPosition(431, 160);
-			levelLayers.getGoalLayer().setVisible(true);
-			layerManager.append(levelLayers.getGoalLayer());
+			levelLayers.getPitLayer().setPosition(431, 160);
+			levelLayers.getPitLayer().setVisible(true);
+			layerManager.append(levelLayers.getPitLayer());
 			levelLayers.getWall10().setPosition(3877, 142);
 			levelLayers.getWall10().setVisible(true);
 			layerManager.append(levelLayers.getWall10());
@@ -301,9 +301,9 @@ public final class GameScene {
 			groundLayers[9] = levelLayers.getGround9();
 			groundLayers[10] = levelLayers.getGround10();
 			groundLayers[11] = levelLayers.getGround11();
-			goalLayer = levelLayers.getGoalLayer();
-			levelEndX = levelLayers.getGoalLayer().getX() + 
-					levelLayers.getGoalLayer().getWidth();
+			pitLayer = levelLayers.getPitLayer();
+			levelEndX = levelLayers.getPitLayer().getX() + 
+					levelLayers.getPitLayer().getWidth();
 		
 			layerManager.setViewWindow(scrollX, 0, GameMenuCanvas.screenWidth,
 					GameMenuCanvas.screenHeight);
@@ -464,8 +464,8 @@ public final class GameScene {
 					}
 				}
 
-				if (goalLayer != null
-						&& heroSprite.collidesWith(goalLayer, false)) {
+				if (pitLayer != null
+						&& heroSprite.collidesWith(pitLayer, false)) {
 
 					deadSprite.setPosition(heroSprite.getX() - 10,
 							heroSprite.getY() - 15);
@@ -677,7 +677,7 @@ public final class GameScene {
 		heroSprite = null;
 		checkpointSprites = null;
 
-		goalLayer = null;
+		pitLayer = null;
 		levelEndX = -1;
 		scrollX = -1;
 		startY = 0;

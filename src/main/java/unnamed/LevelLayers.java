@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 /**
  * The level's tiled layers, each built once from the one tile image.
  * GameScene sets their positions: walls and blocks stand on the ground line
- * (y 160), platforms are higher, the goal layer lies under the ground line.
+ * (y 160), platforms are higher, the pit layer lies under the ground line.
  */
 public final class LevelLayers {
 
@@ -16,15 +16,15 @@ public final class LevelLayers {
 	/** columns of ground0 .. ground11 */
 	private static final int[] GROUND_COLUMNS = { 5, 5, 5, 5, 5, 4, 5, 5, 5, 5, 6, 3 };
 
-	/** columns of the goal layer, from x 431 to past the last wall */
-	private static final int GOAL_COLUMNS = 217;
+	/** columns of the pit layer, from x 431 to past the last wall */
+	private static final int PIT_LAYER_COLUMNS = 217;
 
-	/** pits in the goal layer: first and last column of each */
+	/** pits in the pit layer: first and last column of each */
 	private static final int[][] PITS = { { 0, 1 }, { 54, 57 }, { 117, 120 } };
 
 	private Image tiles;
 	private TiledLayer hiddenLayer;
-	private TiledLayer goalLayer;
+	private TiledLayer pitLayer;
 	private TiledLayer[] walls = new TiledLayer[11];
 	private TiledLayer[] grounds = new TiledLayer[12];
 
@@ -46,13 +46,13 @@ public final class LevelLayers {
 		return hiddenLayer;
 	}
 
-	public TiledLayer getGoalLayer() {
-		if (goalLayer == null) {
-			goalLayer = createLayer(GOAL_COLUMNS);
+	public TiledLayer getPitLayer() {
+		if (pitLayer == null) {
+			pitLayer = createLayer(PIT_LAYER_COLUMNS);
 			for (int i = 0; i < PITS.length; i++)
-				goalLayer.fillCells(PITS[i][0], 0, PITS[i][1] - PITS[i][0] + 1, 1, 1);
+				pitLayer.fillCells(PITS[i][0], 0, PITS[i][1] - PITS[i][0] + 1, 1, 1);
 		}
-		return goalLayer;
+		return pitLayer;
 	}
 
 	private TiledLayer getWall(int index) {
