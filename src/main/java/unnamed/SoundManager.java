@@ -43,9 +43,7 @@ public final class SoundManager {
                 }
             }
         } catch (MediaException ex) {
-            new StringBuffer().append("play bg = ").append(ex.toString());
-            System.out.println(new StringBuffer().append(
-                    "Exception in sound play ").append(ex.toString()));
+            System.out.println("Exception in sound play " + ex.toString());
         } catch (IOException ex) {
         }
     }
@@ -60,11 +58,7 @@ public final class SoundManager {
             }
 
         } catch (MediaException ex) {
-            new StringBuffer().append("stopbg me= ").append(ex.toString());
-
         } catch (IllegalStateException ex) {
-            new StringBuffer().append("stopbg e = ").append(ex.toString());
-
         }
     }
 
@@ -81,9 +75,7 @@ public final class SoundManager {
                 }
             } 
         } catch (Exception ex) {
-            new StringBuffer().append("play = ").append(ex.toString());
-            System.out.println(new StringBuffer().append(
-                    "Exception in sound play ").append(ex.toString()));
+            System.out.println("Exception in sound play " + ex.toString());
 
         }
     }
