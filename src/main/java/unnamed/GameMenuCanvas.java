@@ -896,13 +896,13 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
      * @param y Y coordinate of point
      * @param minX Left edge of rectangle
      * @param minY Top edge of rectangle
-     * @param maxX Width of rectangle
-     * @param maxY Height of rectangle
+     * @param width Width of rectangle
+     * @param height Height of rectangle
      * @return true if point is within rectangle, false otherwise
      */
-    public static boolean hitTest(int x, int y, int minX, int minY, int maxX, int maxY) {
+    public static boolean hitTest(int x, int y, int minX, int minY, int width, int height) {
         boolean inside = false;
-        if (x >= minX && x <= minX + maxX && y > minY && y < minY + maxY) {
+        if (x >= minX && x <= minX + width && y > minY && y < minY + height) {
             inside = true;
         }
         return inside;
