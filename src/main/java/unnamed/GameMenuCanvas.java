@@ -257,8 +257,7 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
                 
                 // Draw all menu items
                 if (menuItems != null) {
-                    int menuItemsLength = menuItems.length;
-                    for (int i = 0; i < menuItemsLength; i++) {
+                    for (int i = 0; i < menuItems.length; i++) {
                         if (menuItems[i] != null) {
                             g.drawImage(menuItems[i], screenWidth / 2, i * spacing, Graphics.HCENTER | Graphics.TOP);
                         }
@@ -312,8 +311,7 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
                 g.setFont(font);
                 
                 if (helpLines != null) {
-                    int helpLinesLength = helpLines.length;
-                    for (int i = 1; i < helpLinesLength; i++) {
+                    for (int i = 1; i < helpLines.length; i++) {
                         // Apply scroll offset to each line
                         g.drawString(helpLines[i], screenWidth / 2, 
                                 (i * 15) + 5 + 10 + (30 - scrollOffset), 
@@ -371,8 +369,7 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
                 
                 // Draw pause menu items
                 if (menuItems != null) {
-                    int pauseMenuItemsLength = menuItems.length;
-                    for (int i = 0; i < pauseMenuItemsLength; i++) {
+                    for (int i = 0; i < menuItems.length; i++) {
                         if (menuItems[i] != null) {
                             g.drawImage(menuItems[i], screenWidth / 2, 30 + (i * pauseSpacing), 
                                     Graphics.HCENTER | Graphics.TOP);
@@ -808,20 +805,15 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
                 
                 if (hitTest(x, y, menuX, 0, menuWidth, menuHeight)) {
                     selectedIndex = 0;
-                } else if (hitTest(x, y, menuX, 40, menuWidth, 
-                        menuItems[0].getHeight())) {
+                } else if (hitTest(x, y, menuX, 40, menuWidth, menuHeight)) {
                     selectedIndex = 1;
-                } else if (hitTest(x, y, menuX, 80, menuWidth, 
-                        menuItems[0].getHeight())) {
+                } else if (hitTest(x, y, menuX, 80, menuWidth, menuHeight)) {
                     selectedIndex = 2;
-                } else if (hitTest(x, y, menuX, 120, menuWidth, 
-                        menuItems[0].getHeight())) {
+                } else if (hitTest(x, y, menuX, 120, menuWidth, menuHeight)) {
                     selectedIndex = 3;
-                } else if (hitTest(x, y, menuX, 160, menuWidth, 
-                        menuItems[0].getHeight())) {
+                } else if (hitTest(x, y, menuX, 160, menuWidth, menuHeight)) {
                     selectedIndex = 4;
-                } else if (hitTest(x, y, menuX, 200, menuWidth, 
-                        menuItems[0].getHeight())) {
+                } else if (hitTest(x, y, menuX, 200, menuWidth, menuHeight)) {
                     selectedIndex = 5;
                 }
                 break;
@@ -862,14 +854,11 @@ public final class GameMenuCanvas extends Canvas implements Runnable, CommandLis
                 
                 if (hitTest(x, y, pauseX, 30, pauseWidth, pauseHeight)) {
                     selectedIndex = 0;
-                } else if (hitTest(x, y, pauseX, 80, pauseWidth, 
-                        menuItems[0].getHeight())) {
+                } else if (hitTest(x, y, pauseX, 80, pauseWidth, pauseHeight)) {
                     selectedIndex = 1;
-                } else if (hitTest(x, y, pauseX, 130, pauseWidth, 
-                        menuItems[0].getHeight())) {
+                } else if (hitTest(x, y, pauseX, 130, pauseWidth, pauseHeight)) {
                     selectedIndex = 2;
-                } else if (hitTest(x, y, pauseX, 180, pauseWidth, 
-                        menuItems[0].getHeight())) {
+                } else if (hitTest(x, y, pauseX, 180, pauseWidth, pauseHeight)) {
                     selectedIndex = 3;
                 }
                 break;
