@@ -439,7 +439,7 @@ public final class GameScene {
 
 
 		if (state == 0) {
-			if (heroSprite != null && heroSprite.isVisible() == true) {
+			if (heroSprite != null && heroSprite.isVisible()) {
 				
 				if (firePressed && heroDirection == -1) {
 					heroSprite.setImage(heroMoveImage,
@@ -450,7 +450,7 @@ public final class GameScene {
 				if (wallLayers != null) {
 					
 					
-					for (int i = 0, len = wallLayers.length; i < len; i++) {
+					for (int i = 0; i < wallLayers.length; i++) {
 						if (wallLayers[i] != null
 								&& heroSprite.collidesWith(wallLayers[i], true)) {
 
@@ -493,7 +493,7 @@ public final class GameScene {
 						}
 
 						if (groundLayers != null) {
-							for (int ix = 0, lent = groundLayers.length; ix < lent; ix++) {
+							for (int ix = 0; ix < groundLayers.length; ix++) {
 								if (groundLayers[ix] != null
 										&& heroSprite.collidesWith(groundLayers[ix],
 												false)) {
@@ -540,7 +540,7 @@ public final class GameScene {
 					tickCount = 0;
 				}
 				
-				if (currentSecond == 0 || ready == false) {
+				if (currentSecond == 0 || !ready) {
 					lastSecond = currentSecond;
 					ready = true;
 				}
