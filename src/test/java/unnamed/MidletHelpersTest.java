@@ -35,10 +35,10 @@ public class MidletHelpersTest {
 	@Test
 	public void recordStoreHelpers() throws Exception {
 		midlet.openRecStore("scores");
-		assertFalse(midlet.recordStoreExits());
+		assertFalse(midlet.recordStoreExists());
 		midlet.writeRecord("120");
 		midlet.writeRecord("45");
-		assertTrue(midlet.recordStoreExits());
+		assertTrue(midlet.recordStoreExists());
 		String[] all = midlet.readRecords();
 		Arrays.sort(all);
 		assertArrayEquals(new String[] { "120", "45" }, all);

@@ -154,12 +154,11 @@ public class TTAppMIDlet extends MIDlet {
 	/**
 	 * Checks if the given RecordStore is empty or not.
 	 */
-	public boolean recordStoreExits() {
+	public boolean recordStoreExists() {
 		boolean flag = false;
 		
 		try {
-			int a = recordStore.getNumRecords();
-			if (a > 0) {
+			if (recordStore.getNumRecords() > 0) {
 				flag = true;
 			}
 		} catch (Exception e) {
