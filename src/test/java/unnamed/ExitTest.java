@@ -12,7 +12,7 @@ import org.microemu.app.launcher.Launcher;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** Jobs 6 and 7: the Yes of the more games and exit dialogs ends the MIDlet. */
+/** The Yes of the more games and exit dialogs ends the MIDlet. */
 public class ExitTest {
 
 	static final Vector messages = new Vector();

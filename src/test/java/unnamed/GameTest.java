@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 8 to 11 on the game screen. The canvas's loop is held (paused) so that each
+ * The game screen: play, checkpoints, restart and pause. The canvas's loop is held (paused) so that each
  * test steps the game itself, one update() a frame, and taps and keys land on known frames.
  */
 public class GameTest {

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2 to 7 from the main menu: each test starts and ends there. */
+/** The main menu and the screens it opens: each test starts and ends there. */
 public class MenuTest {
 
 	static final int MENU_ITEM = 0x3c783c, MENU_ITEM_SELECTED = 0xf0a000;

@@ -21,7 +21,7 @@ import org.microemu.device.DeviceFactory;
 
 import com.tt.j2me.main.TTAppMIDlet;
 
-/** Job 12: the MIDlet's record store, text file and vibration helpers, on the running MIDlet. */
+/** The MIDlet's record store, text file and vibration helpers, on the running MIDlet. */
 public class MidletHelpersTest {
 
 	static TTAppMIDlet midlet;

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.tt.j2me.main.VservManager;
 
-/** Job 1: the ad stand-in hands on to the MIDlet; splash, logo (skipped by a tap), main menu. */
+/** The start: the ad stand-in hands on to the MIDlet; splash, logo (skipped by a tap), main menu. */
 public class StartTest {
 
 	@Test
