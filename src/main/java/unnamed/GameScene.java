@@ -317,7 +317,7 @@ public final class GameScene {
 
 
 	public final void keyPressed(int keyCode) {
-		int gameAction = canvas.getGameAction(keyCode);
+		int actualKey = canvas.getGameAction(keyCode);
 
 		switch (state) {
 		case 0: {
@@ -335,7 +335,7 @@ public final class GameScene {
 			}  
 
 			// 4 / LEFT places a checkpoint at the hero's position
-			 if (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT) {
+			 if (keyCode == Canvas.KEY_NUM4 || actualKey == Canvas.LEFT) {
 
 				 
 				if (heroSprite != null) {
@@ -372,7 +372,7 @@ public final class GameScene {
 			}
 
 			// 6 / RIGHT removes the last checkpoint
-			else if ((keyCode == Canvas.KEY_NUM6) || (gameAction == Canvas.RIGHT)) {
+			else if ((keyCode == Canvas.KEY_NUM6) || (actualKey == Canvas.RIGHT)) {
 				if (checkpointLog.size() > 0) {
 					checkpointLog.removeElementAt(checkpointLog.size() - 1);
 					if (checkpointIndex >= 0) {
@@ -385,7 +385,7 @@ public final class GameScene {
 			}
 
 			// 2 / UP opens the restart dialog
-			if ((keyCode == Canvas.KEY_NUM2) || (gameAction == Canvas.UP)) {
+			if ((keyCode == Canvas.KEY_NUM2) || (actualKey == Canvas.UP)) {
 				 
 				canvas.tabImage = GameMenuCanvas.loadImage("exit_tab");
 				canvas.messageImage = GameMenuCanvas.loadImage("restart_msg");
